@@ -1,6 +1,7 @@
 package org.gephi.plugins;
 
 import java.net.URISyntaxException;
+import java.nio.file.FileSystemNotFoundException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.CodeSource;
@@ -52,7 +53,7 @@ public final class PluginLookup {
             // match.
             Path fileName = Paths.get(codeSource.getLocation().toURI()).getFileName();
             return fileName != null && fileName.toString().equals(jar);
-        } catch (URISyntaxException | IllegalArgumentException e) {
+        } catch (URISyntaxException | IllegalArgumentException | FileSystemNotFoundException e) {
             return false;
         }
     }
