@@ -278,7 +278,7 @@ public class StatisticsContractTest {
     @Advisory
     public void testExecuteDoesNotChangeStructure() {
         Assume.assumeFalse(isDynamic());
-        List<String> removed = new ArrayList<>();
+        List<String> grown = new ArrayList<>();
         for (Map.Entry<String, GraphModel> scenario : TestGraphs.scenarios().entrySet()) {
             GraphModel graphModel = scenario.getValue();
             int nodes = graphModel.getGraph().getNodeCount();
@@ -295,12 +295,12 @@ public class StatisticsContractTest {
             int currentEdges = graphModel.getGraph().getEdgeCount();
             // A scenario is recorded when the node or edge count grows after execution.
             if (currentNodes > nodes || currentEdges > edges) {
-                removed.add("'" + scenario.getKey() + "' graph went from " + nodes + " nodes and " + edges
+                grown.add("'" + scenario.getKey() + "' graph went from " + nodes + " nodes and " + edges
                         + " edges to " + currentNodes + " and " + currentEdges);
             }
         }
         Assert.assertTrue("Statistics adds nodes or edges, it is expected to only write columns: "
-                + String.join("; ", removed), removed.isEmpty());
+                + String.join("; ", grown), grown.isEmpty());
     }
 
     @Test
