@@ -65,7 +65,7 @@ public class StatisticsContractTestTest {
 
     private static void assertMessage(Map<String, String> tests, String test, String message) {
         String actual = tests.get(test);
-        Assert.assertTrue(test + " must end with '" + message + "', got " + actual,
+        Assert.assertTrue(test + " must give a message containing '" + message + "', got " + actual,
                 actual != null && actual.contains(message));
     }
 
